@@ -1,0 +1,78 @@
+package com.welrazo.blackpink;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DateFilterLoader{
+	static {
+		String downloadPath = Environment.getExternalStorageDirectory().toString() + "/Download";
+	}
+	
+	//文字列の反転
+	public static String reverseString(String strObj){
+		StringBuffer sb = new StringBuffer(strObj);
+		return sb.reverse().toString();
+	}
+	
+	public static List<GalleryItem> loadByDate(Context context, String date) {
+		final ArrayList<GalleryItem> dates = new ArrayList<GalleryItem>();
+		
+		//DBパス
+		String LocalDbPath = new DbPaths().getLocalDbPath();
+		
+		//DB読み込み
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(LocalDbPath , null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+		//カーソル(日付指定)
+		Cursor cursor3 = db.rawQuery("SELECT * FROM MyTable where date=?", new String[]{date});
+		String url = "";
+		String date2 = "";
+		ArrayList<String> nameres = new ArrayList<String>();
+		ArrayList<String> dateres = new ArrayList<String>();
+		ArrayList<String> crres = new ArrayList<String>();
+		while(cursor3.moveToNext()){
+			//URL取得
+			url = cursor3.getString(cursor3.getColumnIndex("url"));
+			//16文字目がK/Jなら先頭にD/Cを付け、残りを反転
+			String name2 = url.substring( 15, 16 );
+			if ( name2.equals("K") ) {
+				url = "D" + reverseString( url.substring( 1, 15 ));
+			} else if ( name2.equals("J") ) {
+				url = "C" + reverseString( url.substring( 1, 15 ));
+			} else {
+				url = reverseString( url.substring( 1, 16 ));
+			}
+			nameres.add(url);
+			date2 = cursor3.getString(cursor3.getColumnIndex("date"));
+			dateres.add(date2);
+			String cr = cursor3.getString(cursor3.getColumnIndex("cr"));
+			//ArrayList格納
+			crres.add(cr);
+		}
+		cursor3.close();
+		db.close();
+		
+		String[] nameresArray = new String[nameres.size()];
+		String[] dateresArray = new String[dateres.size()];
+		String[] crresArray = new String[crres.size()];
+		nameresArray = nameres.toArray(nameresArray);
+		dateresArray = dateres.toArray(dateresArray);
+		crresArray = crres.toArray(crresArray);
+		
+		// With no matching rows the do/while is skipped and an empty list is returned.
+		if (nameresArray.length!=0) {
+			int counterAllClass = 0;
+			
+			//ArrayListにアイテムを追加
+			do {
+				dates.add(new GalleryItem(nameresArray[counterAllClass], dateresArray[counterAllClass], crresArray[counterAllClass]));
+				counterAllClass++;
+			} while (nameresArray.length > (counterAllClass));
+		}
+		return dates;
+	}
+}

@@ -1,0 +1,92 @@
+package com.welrazo.blackpink;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.net.URL;
+
+public class ShareImageTask extends AsyncTask<String, Void, Bitmap> {
+    //シェア画像取得
+    private final WeakReference<Activity> activityRef;
+    
+    ShareImageTask(Activity activity) {
+        activityRef = new WeakReference<>(activity);
+    }
+    
+    @Override
+    protected void onPreExecute() {
+        //▼事前準備
+        super.onPreExecute();
+    }
+    
+    @Override
+    protected Bitmap doInBackground(String... params) {
+        Bitmap bitmap = null;
+        //ファイル名取得
+        String url = params[0];
+        // The file name is the 5th slash-separated part, cut at the first ':'. A url with fewer
+        // than five parts throws ArrayIndexOutOfBoundsException before any download. fileName is
+        // not used afterwards.
+        String[] result = url.split("/", 0);
+        String[] result2 = result[4].split(":");
+        String fileName = result2[0];
+        
+        try {
+            //1番目のURLへ接続して取得
+            bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+        } catch (Exception e) {
+            //2番目のURLでもう一度
+            try {
+                // params[1] is read only after the first download fails, so a single-argument call
+                // throws ArrayIndexOutOfBoundsException on that path.
+                url = params[1];
+                bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+        //保存先パス設定
+        Activity myActivity = activityRef.get();
+        
+        if (bitmap != null) {
+            File file = new File(myActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/blackpink");
+            // Each run writes to the same share_image.jpg and replaces the previous image.
+            File file2 = new File(myActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/blackpink", "share_image.jpg");
+            
+            if (file.exists() == false) {
+                file.mkdirs();
+            }
+            
+            try {
+                file2.createNewFile();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                // JPEG quality 80 on a 0 to 100 scale. The image is compressed into memory first
+                // and then written to the file in one go.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                byte[] pack = out.toByteArray();
+                FileOutputStream outStream = new FileOutputStream(file2);
+                outStream.write(pack);
+                outStream.flush();
+                outStream.close();
+                // The bitmap is recycled here but still returned, so onPostExecute must not draw
+                // it.
+                bitmap.recycle();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+        }
+        return bitmap;
+    }
+    
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+    }
+}
