@@ -30,25 +30,25 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
     
     @Override
-    public GlideRequestBuilder<TranscodeType> E() {
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
         // The cast holds only because the superclass returns this or a clone of the same runtime
         // class.
-        return (GlideRequestBuilder<TranscodeType>) super.E();
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
     
     @Override
-    public GlideRequestBuilder<TranscodeType> F() {
-        return (GlideRequestBuilder<TranscodeType>) super.F();
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
     }
     
     @Override
-    public GlideRequestBuilder<TranscodeType> G() {
-        return (GlideRequestBuilder<TranscodeType>) super.G();
+    public GlideRequestBuilder<TranscodeType> centerInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.centerInside();
     }
     
     @Override
-    public GlideRequestBuilder<TranscodeType> b(boolean flag) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(flag);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
     }
     
     @Override
@@ -74,8 +74,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
     
     @Override
-    public GlideRequestBuilder<TranscodeType> a(boolean flag) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(flag);
+    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(flag);
     }
     
     @Override
@@ -104,8 +104,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
     
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
     
     @Override
@@ -114,17 +114,17 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
     
     @Override
-    public GlideRequestBuilder<TranscodeType> a(RequestListener<TranscodeType> listener) {
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
         // The superclass result is dropped and this is returned, so the listener is set on this
         // builder itself.
-        super.a(listener);
+        super.listener(listener);
         return (GlideRequestBuilder<TranscodeType>) this;
     }
     
     public GlideRequestBuilder<TranscodeType> thumbnailRequest(RequestBuilder<TranscodeType> request) {
-        // super.a with a RequestBuilder sets the thumbnail request. This named method keeps it
-        // apart from the overloaded a(...) signatures above.
-        super.a(request);
+        // super.thumbnail with a RequestBuilder sets the thumbnail request. This named method keeps it
+        // apart from the overloaded thumbnail(...) signatures.
+        super.thumbnail(request);
         return (GlideRequestBuilder<TranscodeType>) this;
     }
     

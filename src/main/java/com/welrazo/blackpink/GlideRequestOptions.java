@@ -18,38 +18,38 @@ import com.bumptech.glide.request.RequestOptions;
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     
     @Override
-    public GlideRequestOptions D() {
-        // D() returns this after the super call instead of casting super's return value. The
+    public GlideRequestOptions lock() {
+        // lock() returns this after the super call instead of casting super's return value. The
         // caller always gets this same instance back.
-        super.D();
+        super.lock();
         return (GlideRequestOptions) this;
     }
     
     @Override
-    public GlideRequestOptions E() {
-        return (GlideRequestOptions) super.E();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
     
     @Override
-    public GlideRequestOptions F() {
-        return (GlideRequestOptions) super.F();
+    public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
     
     @Override
-    public GlideRequestOptions G() {
-        return (GlideRequestOptions) super.G();
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
     
     @Override
-    public GlideRequestOptions c() {
+    public GlideRequestOptions circleCrop() {
         // These casts assume the superclass returns this or a GlideRequestOptions copy. Any other
         // RequestOptions instance throws ClassCastException.
-        return (GlideRequestOptions) super.c();
+        return (GlideRequestOptions) super.circleCrop();
     }
     
     @Override
-    public GlideRequestOptions b(boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
+    public GlideRequestOptions skipMemoryCache(boolean flag) {
+        return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
     
     @Override
@@ -60,8 +60,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
     
     @Override
-    public GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
     
     @Override
@@ -80,8 +80,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
     
     @Override
-    public GlideRequestOptions a(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
+    public GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
     
     @Override
@@ -110,8 +110,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
     
     @Override
-    public GlideRequestOptions a(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
     
     @Override
@@ -122,8 +122,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
     
     @Override
-    public GlideRequestOptions a() {
-        return (GlideRequestOptions) super.a();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
     
 }

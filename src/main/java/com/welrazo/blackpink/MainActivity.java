@@ -430,6 +430,8 @@ public class MainActivity extends AppCompatActivity
 
         String name = getResources().getString(R.string.app_name);
         String search_url;
+        // The search server is the system property blackpink.search.url.
+        String searchAddress = System.getProperty("blackpink.search.url", "https://www.googleapis.com/youtube/v3/search");
 
 
         String region = Locale.getDefault().getCountry();
@@ -437,14 +439,14 @@ public class MainActivity extends AppCompatActivity
         // Korea and Japan search in their own region. Every other locale, including an empty
         // country, searches as US.
         if ("KR".equals(region) || "JP".equals(region) ){
-            search_url = "https://www.googleapis.com/youtube/v3/search?" +
+            search_url = searchAddress + "?" +
                     "part=snippet&type=video&" +
                     "q="+name+
                     "&publishedAfter="+publishedAfterText+
                     "&regionCode="+region+
                     "&videoEmbeddable=true&videoSyndicated=true&maxResults=50&key=YOUR_YOUTUBE_API_KEY";
         } else {
-            search_url = "https://www.googleapis.com/youtube/v3/search?" +
+            search_url = searchAddress + "?" +
                     "part=snippet&type=video&" +
                     "q="+name+
                     "&publishedAfter="+publishedAfterText+

@@ -11,6 +11,6 @@ public final class MyAppGlideModule extends AppGlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         // 1024 × 1024 × 500 = 524,288,000 bytes, which still fits in an int.
         int diskCacheSizeBytes = 1024 * 1024 * 500; // 500 MB
-        builder.setDiskCache(new com.bumptech.glide.load.o.b0.f(context, diskCacheSizeBytes));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, diskCacheSizeBytes));
     }
 }

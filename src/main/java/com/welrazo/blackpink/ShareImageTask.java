@@ -1,10 +1,14 @@
 package com.welrazo.blackpink;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+
+import androidx.core.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -88,5 +92,17 @@ public class ShareImageTask extends AsyncTask<String, Void, Bitmap> {
     
     @Override
     protected void onPostExecute(Bitmap bitmap) {
+        // The bitmap is only a sign that share_image.jpg was written; it is recycled, so the file
+        // is shared instead.
+        Activity myActivity = activityRef.get();
+        if (bitmap != null) {
+            File file = new File(myActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/blackpink", "share_image.jpg");
+            Uri uri = FileProvider.getUriForFile(myActivity, myActivity.getPackageName() + ".fileprovider", file);
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setType("image/jpeg");
+            sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            myActivity.startActivity(Intent.createChooser(sendIntent, myActivity.getString(R.string.chooseapp)));
+        }
     }
 }
