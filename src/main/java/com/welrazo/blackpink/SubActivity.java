@@ -18,7 +18,7 @@ import java.util.List;
 public class SubActivity extends AppCompatActivity implements GalleryStripAdapter.OnSelectListener {
 
     List<GalleryItem> items;
-    GalleryItem selectedItem;
+    GalleryStripAdapter stripAdapter;
     ImageView imageViewSelected;
     TextView textViewDate;
     TextView textViewCredit;
@@ -40,22 +40,24 @@ public class SubActivity extends AppCompatActivity implements GalleryStripAdapte
         items = loadItems();
         RecyclerView strip = (RecyclerView) findViewById(R.id.recyclerViewStrip);
         strip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        strip.setAdapter(new GalleryStripAdapter(items, this, this, 0));
+        stripAdapter = new GalleryStripAdapter(items, this, this, 0);
+        strip.setAdapter(stripAdapter);
         onSelect(0);
 
         findViewById(R.id.buttonShare).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ShareImageTask(SubActivity.this).execute(selectedItem.getImageUrl("jpg"), selectedItem.getImageUrl("png"));
+                GalleryItem selected = stripAdapter.selected;
+                new ShareImageTask(SubActivity.this).execute(selected.getImageUrl("jpg"), selected.getImageUrl("png"));
             }
         });
     }
 
     @Override
     public void onSelect(int position) {
-        selectedItem = items.get(position);
-        GlideProvider.getRequestManager(this).loadString(selectedItem.getImageUrl("jpg")).into(imageViewSelected);
-        textViewDate.setText(selectedItem.date);
-        textViewCredit.setText(selectedItem.cr);
+        GalleryItem item = items.get(position);
+        GlideProvider.getRequestManager(this).loadString(item.getImageUrl("jpg")).into(imageViewSelected);
+        textViewDate.setText(item.date);
+        textViewCredit.setText(item.cr);
     }
 }
