@@ -20,6 +20,8 @@ import java.net.URL;
 public class ShareImageTask extends AsyncTask<String, Void, Bitmap> {
     //シェア画像取得
     private final WeakReference<Activity> activityRef;
+    // share_image.jpg once it is written; null when no picture was saved
+    private File savedFile;
     
     ShareImageTask(Activity activity) {
         activityRef = new WeakReference<>(activity);
@@ -80,6 +82,7 @@ public class ShareImageTask extends AsyncTask<String, Void, Bitmap> {
                 outStream.write(pack);
                 outStream.flush();
                 outStream.close();
+                savedFile = file2;
                 // The bitmap is recycled here but still returned, so onPostExecute must not draw
                 // it.
                 bitmap.recycle();
@@ -92,12 +95,10 @@ public class ShareImageTask extends AsyncTask<String, Void, Bitmap> {
     
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        // The bitmap is only a sign that share_image.jpg was written; it is recycled, so the file
-        // is shared instead.
+        // The bitmap is recycled, so the saved file is shared instead.
         Activity myActivity = activityRef.get();
-        if (bitmap != null) {
-            File file = new File(myActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/blackpink", "share_image.jpg");
-            Uri uri = FileProvider.getUriForFile(myActivity, myActivity.getPackageName() + ".fileprovider", file);
+        if (savedFile != null) {
+            Uri uri = FileProvider.getUriForFile(myActivity, myActivity.getPackageName() + ".fileprovider", savedFile);
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("image/jpeg");
             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
