@@ -47,7 +47,7 @@ public class DateGroupLoader {
 			//年月取得
 			date = cursor5.getString(cursor5.getColumnIndex("date"));
 			// Each group row adds one entry to nameres and one to crres. dateres is built by the
-			// second query, so the lists line up only if its groups come in the same order.
+			// second query, which sorts its dates the same way so that the lists line up.
 			String cr = cursor5.getString(cursor5.getColumnIndex("cr"));
 			//ArrayList格納
 			crres.add(cr);
@@ -55,7 +55,7 @@ public class DateGroupLoader {
 		cursor5.close();
 
 		//カーソル(件数のみ)
-		Cursor cursor6 = db.rawQuery("SELECT date FROM MyTable",  new String[]{});
+		Cursor cursor6 = db.rawQuery("SELECT date FROM MyTable ORDER BY DATE DESC",  new String[]{});
 		String date_tmp = "";
 		int seq = 1;
 		while(cursor6.moveToNext()){
@@ -92,8 +92,7 @@ public class DateGroupLoader {
 
 			//ArrayListにアイテムを追加
 			do {
-				// dateresArray is indexed by the same counter as nameresArray, so fewer date runs
-				// than group rows throws ArrayIndexOutOfBoundsException.
+				// dateresArray is indexed by the same counter as nameresArray: one date run per group.
 				dates.add(new GalleryItem(nameresArray[counterAllClass], dateresArray[counterAllClass], crresArray[counterAllClass]));
 				counterAllClass++;
 			} while (nameresArray.length > (counterAllClass));

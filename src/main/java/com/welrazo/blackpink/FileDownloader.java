@@ -9,7 +9,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Saves a remote file into a folder under the last part of its address.
+ * Saves a remote file into a folder under the last part of its address. It arrives under a .part
+ * name first, so an older copy is replaced only once the whole file is there.
  */
 public class FileDownloader {
 
@@ -20,13 +21,14 @@ public class FileDownloader {
     /** Returns 1 when the whole file was saved, 0 when the request or the write failed. */
     public int downloadFile(String url, String directory) {
         File file = localFile(url, directory);
+        File part = new File(file.getPath() + ".part");
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 conn.disconnect();
                 return 0;
             }
-            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
@@ -35,9 +37,9 @@ public class FileDownloader {
             } finally {
                 conn.disconnect();
             }
-            return 1;
+            return part.renameTo(file) ? 1 : 0;
         } catch (IOException e) {
-            file.delete();
+            part.delete();
             return 0;
         }
     }

@@ -79,6 +79,7 @@ public class GalleryStripAdapter extends RecyclerView.Adapter {
 		// selected keeps pointing at the cleared item, so a later selectItem clears it again and
 		// passes its index to notifyItemChanged.
 		selected.isSelected = false;
+		notifyItemChanged(items.indexOf(selected));
 	}
 	
 	public class ThumbnailViewHolder extends RecyclerView.ViewHolder {

@@ -1,6 +1,7 @@
 package com.welrazo.blackpink;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -40,6 +41,7 @@ import com.mocoplex.adlib.AdlibManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -49,6 +51,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -145,8 +148,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Blocks the calling thread until the worker finishes, because join follows start right away.
-     * Called from onCreate, this holds the UI thread for the whole download.
+     * Downloads on its own thread, so the caller returns at once; when it ends, the gallery is
+     * loaded again on the UI thread, and stays empty if there is still no database.
      */
     public void downloadDatabase() {
         final Thread t = new Thread(new Runnable() {
@@ -169,12 +172,7 @@ public class MainActivity extends AppCompatActivity
                         directory.mkdirs();
                     }
 
-                    File mmdbfile = new File(dbPath.getLocalDbPath());
-                    if (mmdbfile.exists()) {
-                        // The old file is removed before any attempt, so if every attempt fails
-                        // there is no local database at all.
-                        mmdbfile.delete();
-                    }
+                    // The old file stays until FileDownloader has the whole new one.
                     //Download File
                     FileDownloader fd = new FileDownloader();
                     int status;
@@ -210,8 +208,21 @@ public class MainActivity extends AppCompatActivity
                     // The timestamp is saved even when every attempt failed. The extra 1 keeps an
                     // unchanged remote time from counting as newer on the next splash check.
                     final long remoteTimestamp = conn.getLastModified();
+                    ((HttpURLConnection) conn).disconnect();
                     editor.putLong("savedLatest", remoteTimestamp + 1);
                     editor.commit();
+
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                galleryItems = DateGroupLoader.loadGroups(MainActivity.this);
+                                galleryAdapter.setItems(galleryItems);
+                            } catch (Exception e) {
+                                // still no readable database
+                            }
+                        }
+                    });
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -221,11 +232,6 @@ public class MainActivity extends AppCompatActivity
             }
         });
         t.start();
-        try {
-            t.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
     }
 
     public void showWelcomeToast() {
@@ -271,19 +277,15 @@ public class MainActivity extends AppCompatActivity
         galleryAdapter = new GalleryAdapter(this);
         recyclerViewGallery.setAdapter(galleryAdapter);
 
-        // If either storage permission is missing, both are requested and loading waits for the
-        // result with code 5. Code 6, the write request, is never handled.
+        // If either storage permission is missing, both are requested at once and loading waits
+        // for the result with code 5.
         if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED ) || (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED ) )
         {
             ActivityCompat.requestPermissions(MainActivity.this,
                     new String[] {
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    },
-                    6);
-            ActivityCompat.requestPermissions(MainActivity.this,
-                    new String[] {
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
                     },
                     5
@@ -293,14 +295,14 @@ public class MainActivity extends AppCompatActivity
         {
             try
             {
-                // If the first load throws, the database is downloaded synchronously and the load
-                // is tried once more. A second failure is not caught.
+                // If the first load throws, the gallery starts empty and the database is downloaded
+                // in the background, then loaded.
                 galleryItems=DateGroupLoader.loadGroups(this);
             }
             catch (Exception e)
             {
                 downloadDatabase();
-                galleryItems = DateGroupLoader.loadGroups(this);
+                galleryItems = new ArrayList<GalleryItem>();
             }
             galleryAdapter.setItems(galleryItems);
         }
@@ -360,7 +362,7 @@ public class MainActivity extends AppCompatActivity
                     catch (Exception e)
                     {
                         downloadDatabase();
-                        galleryItems = DateGroupLoader.loadGroups(this);
+                        galleryItems = new ArrayList<GalleryItem>();
                     }
                     galleryAdapter.setItems(galleryItems);
 
@@ -372,7 +374,7 @@ public class MainActivity extends AppCompatActivity
                     catch (Exception e)
                     {
                         downloadDatabase();
-                        galleryItems = DateGroupLoader.loadGroups(this);
+                        galleryItems = new ArrayList<GalleryItem>();
                     }
                     galleryAdapter.setItems(galleryItems);
                 }
@@ -413,6 +415,8 @@ public class MainActivity extends AppCompatActivity
     ArrayList videoIds = new ArrayList();
     ArrayList videoTitles = new ArrayList();
 
+    RequestQueue requestQueue;
+
     private void loadVideoList() {
         // Instantiate a Calendar
         Calendar cal = Calendar.getInstance();
@@ -423,8 +427,8 @@ public class MainActivity extends AppCompatActivity
         // Date format the way YouTube expects it
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
-        // Example: a week before 2024-05-08 14:00:00 formats as 2024-05-01T07:00:00Z only if local
-        // time is UTC. The Z is appended, not converted, so other time zones shift the window.
+        // in UTC, as the appended Z says
+        dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String publishedAfterText = dateFormatter.format(publishedAfter);
         publishedAfterText = publishedAfterText + "Z";
 
@@ -456,8 +460,10 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        //Declare a request queue for the list
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        //Declare a request queue for the list, once per activity
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
 
         Request<String> stringRequest = new StringRequest(Request.Method.GET, search_url,
                 new Response.Listener<String>() {
@@ -593,11 +599,19 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_send) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=com.welrazo.blackpink"));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no store app
+            }
         } else if (id == R.id.nav_app) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://search?q=pub:ExampleDeveloper"));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no store app
+            }
         }
 
         // Runs after every item, including unknown ones, so the drawer always closes.

@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 
@@ -47,14 +48,18 @@ public class ShareImageTask extends AsyncTask<String, Void, Bitmap> {
         
         try {
             //1番目のURLへ接続して取得
-            bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+            try (InputStream in = new URL(url).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
         } catch (Exception e) {
             //2番目のURLでもう一度
             try {
                 // params[1] is read only after the first download fails, so a single-argument call
                 // throws ArrayIndexOutOfBoundsException on that path.
                 url = params[1];
-                bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                try (InputStream in = new URL(url).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -62,7 +67,8 @@ public class ShareImageTask extends AsyncTask<String, Void, Bitmap> {
         //保存先パス設定
         Activity myActivity = activityRef.get();
         
-        if (bitmap != null) {
+        // A screen that is gone by now gets nothing saved or shared.
+        if (bitmap != null && myActivity != null) {
             File file = new File(myActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/blackpink");
             // Each run writes to the same share_image.jpg and replaces the previous image.
             File file2 = new File(myActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/blackpink", "share_image.jpg");
@@ -79,9 +85,12 @@ public class ShareImageTask extends AsyncTask<String, Void, Bitmap> {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 byte[] pack = out.toByteArray();
                 FileOutputStream outStream = new FileOutputStream(file2);
-                outStream.write(pack);
-                outStream.flush();
-                outStream.close();
+                try {
+                    outStream.write(pack);
+                    outStream.flush();
+                } finally {
+                    outStream.close();
+                }
                 savedFile = file2;
                 // The bitmap is recycled here but still returned, so onPostExecute must not draw
                 // it.
@@ -97,7 +106,7 @@ public class ShareImageTask extends AsyncTask<String, Void, Bitmap> {
     protected void onPostExecute(Bitmap bitmap) {
         // The bitmap is recycled, so the saved file is shared instead.
         Activity myActivity = activityRef.get();
-        if (savedFile != null) {
+        if (savedFile != null && myActivity != null) {
             Uri uri = FileProvider.getUriForFile(myActivity, myActivity.getPackageName() + ".fileprovider", savedFile);
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("image/jpeg");

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -47,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Every path, success or either exception, ends by opening MainActivity and finishing the
-     * splash. The thread is joined, so the caller blocks until then.
+     * splash. The work runs on its own thread, so the caller returns at once.
      */
     private void downloadAndStart() {
 
@@ -62,6 +63,7 @@ public class SplashActivity extends AppCompatActivity {
                     final URLConnection conn = urlinfo.openConnection();
                     conn.setRequestProperty("Accept-Encoding", "identity");
                     final int length = conn.getContentLength();
+                    ((HttpURLConnection) conn).disconnect();
 
                     // create the directory if it does not exist
                     File directory = new File(dbPath.getDbDirectory());
@@ -69,10 +71,7 @@ public class SplashActivity extends AppCompatActivity {
                         directory.mkdirs();
                     }
 
-                    File mmdbfile = new File(dbPath.getLocalDbPath());
-                    if (mmdbfile.exists()) {
-                        mmdbfile.delete();
-                    }
+                    // The local copy stays until FileDownloader has the whole new file.
                     //Download File
                     FileDownloader fd = new FileDownloader();
                     int status;
@@ -135,11 +134,6 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
         t.start();
-        try {
-            t.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
 
     }
 
@@ -165,11 +159,16 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             if (err == true) {
+                if (db1 != null) {
+                    db1.close();
+                }
                 downloadAndStart();
                 return;
             }
 
             if (!db1.isOpen() || cy1.getCount() <= 0) {
+                cy1.close();
+                db1.close();
                 downloadAndStart();
                 return;
             }
@@ -184,6 +183,7 @@ public class SplashActivity extends AppCompatActivity {
                         final URL urlinfo = new URL(dbPaths.getRemoteDbUrl());
                         final URLConnection conn = urlinfo.openConnection();
                         remoteLastModified = conn.getLastModified();
+                        ((HttpURLConnection) conn).disconnect();
                         // A zero or unknown remote time skips the update and opens the app on the
                         // local copy.
                         if (remoteLastModified > 0) {
@@ -235,14 +235,8 @@ public class SplashActivity extends AppCompatActivity {
                 }
             });
             t.start();
-            try {
-                t.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
 
-            // The cursor and database stay open during the network check and are closed only after
-            // the worker joins.
+            // The worker does not use the cursor or the database, so they close while it runs.
             if (cy1 != null) {
                 cy1.close();
             }

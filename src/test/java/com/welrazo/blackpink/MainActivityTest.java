@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -23,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -66,17 +69,36 @@ public class MainActivityTest {
         assertEquals(1, intent.getIntExtra("position", -1));
     }
 
-    /** Without storage permission the load waits for the answer (here a refusal); a missing database is then downloaded. */
+    /** Answers the storage request, which asks for both permissions at once, with a refusal. */
+    private static MainActivity refused(MainActivity activity) {
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        assertEquals(5, request.requestCode);
+        assertEquals(2, request.requestedPermissions.length);
+        activity.onRequestPermissionsResult(5, request.requestedPermissions, new int[]{-1, -1});
+        return activity;
+    }
+
+    /**
+     * Without storage permission the load waits for the answer (here a refusal). A missing database
+     * is then downloaded in the background and loaded; one that cannot be had leaves the gallery empty.
+     */
     @Test
     public void galleryLoadsAfterThePermissionAnswerAndDownloadsAMissingDatabase() throws Exception {
         File local = new File(new DbPaths().getLocalDbPath());
-        server.files.put("/blackpink.db", Files.readAllBytes(local.toPath()));
+        byte[] database = Files.readAllBytes(local.toPath());
         assertTrue(local.delete());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity waiting = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity offline = refused(Robolectric.buildActivity(MainActivity.class).setup().get());
+        TestServer.until(() -> PreferenceManager.getDefaultSharedPreferences(offline).contains("savedLatest"));
+        assertEquals(0, ((RecyclerView) offline.findViewById(R.id.recyclerViewGallery)).getAdapter().getItemCount());
 
-        assertEquals(5, Shadows.shadowOf(waiting).getLastRequestedPermission().requestCode);
-        assertEquals(3, ((RecyclerView) waiting.findViewById(R.id.recyclerViewGallery)).getAdapter().getItemCount());
+        server.files.put("/blackpink.db", database);
+        server.hold = new CountDownLatch(1);
+        MainActivity waiting = refused(Robolectric.buildActivity(MainActivity.class).setup().get());
+        RecyclerView.Adapter<?> gallery = ((RecyclerView) waiting.findViewById(R.id.recyclerViewGallery)).getAdapter();
+        assertEquals(0, gallery.getItemCount());
+        server.hold.countDown();
+        TestServer.until(() -> gallery.getItemCount() == 3);
         assertTrue(local.exists());
     }
 
@@ -100,6 +122,12 @@ public class MainActivityTest {
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(link[1], intent.getDataString());
         }
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store app here
+        NavigationView navigation = activity.findViewById(R.id.nav_view);
+        assertTrue(activity.onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_send)));
+        assertTrue(activity.onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_app)));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
         Intent chooser = choose(R.id.nav_share);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -44,7 +44,7 @@ public class StartApp {
         Activity splash = open(SplashActivity.class, launcher);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        MainActivity main = open(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity());
+        MainActivity main = open(MainActivity.class, TestServer.nextStarted(splash));
         for (GalleryItem group : main.galleryItems) {
             System.out.println("  " + group.date);
         }

@@ -108,5 +108,10 @@ public class SubActivityTest {
         server.files.put("/media/A00000000000001.png:orig", server.files.remove("/media/A00000000000001.jpg:orig"));
         assertTrue(share().length() > 0);
         assertTrue(server.requests.contains("/media/A00000000000001.png:orig"));
+
+        assertTrue(saved.delete()); // a screen that is gone by the time the picture arrives
+        ShareImageTask gone = new ShareImageTask(null);
+        gone.onPostExecute(gone.doInBackground(server.url("/media/A00000000000001.jpg:orig"), server.url("/media/A00000000000001.png:orig")));
+        assertFalse(saved.exists());
     }
 }

@@ -23,29 +23,41 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** A local HTTP server for the tests, with a picture database of known rows. */
 final class TestServer implements AutoCloseable {
-    /** name, date, cr, main, flag, result; newest date first, as the app's queries expect. */
+    /** name, date, cr, main, flag, result; not stored in date order. */
     static final String[][] ROWS = {
+            {"A00000000000006", "261120", "cr6", "1", "0", "2"},
             {"A00000000000001", "261210", "cr1", "2", "0", "1"},
             {"A00000000000002", "261210", "cr2", "1", "0", "2"},
             {"D00000000000003", "261210", "cr3", "2", "1", "3"},
             {"C00000000000004", "261205", "cr4", "1", "0", "4"},
             {"A00000000000005", "261205", "cr5", "2", "1", "1"},
-            {"A00000000000006", "261120", "cr6", "1", "0", "2"},
             {"A00000000000007", "261120", "cr7", "2", "1", "3"},
     };
 
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     volatile long lastModified = 1_700_000_000_000L;
+    /** When set, each answer waits for it, five seconds at most. */
+    volatile CountDownLatch hold;
     private final HttpServer server;
 
     TestServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().toString());
+            try {
+                if (hold != null) {
+                    hold.await(5, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             byte[] body = files.get(exchange.getRequestURI().getPath());
             exchange.getResponseHeaders().set("Last-Modified",
                     DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.ofEpochMilli(lastModified).atOffset(ZoneOffset.UTC)));
@@ -88,6 +100,18 @@ final class TestServer implements AutoCloseable {
         database(new File(new DbPaths().getLocalDbPath()), ROWS.length);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Runs the main looper until done holds, or fails after ten seconds. */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 
     /** Runs the main looper until the activity has started another one, or fails after ten seconds. */
