@@ -3,16 +3,11 @@ package com.welrazo.blackpink;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class DateFilterLoader{
-	static {
-		String downloadPath = Environment.getExternalStorageDirectory().toString() + "/Download";
-	}
-	
 	//文字列の反転
 	public static String reverseString(String strObj){
 		StringBuffer sb = new StringBuffer(strObj);

@@ -3,20 +3,14 @@ package com.welrazo.blackpink;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
 public class ModeFilterLoader {
-	static {
-		String downloadPath = Environment.getExternalStorageDirectory().toString() + "/Download";
-	}
-	
 	//文字列の反転
 	public static String reverseString(String strObj){
 		StringBuffer sb = new StringBuffer(strObj);
@@ -41,17 +35,11 @@ public class ModeFilterLoader {
 		} else if (mode == 3) {
 			cursor = db.rawQuery("SELECT * FROM MyTable WHERE main = 3;", new String[]{});
 		} else if (mode == 4) {
-			String datetime;
 			// 月日を取得するためのフォーマットを作成
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyMMdd");
-			// 現在時刻を月日の形で取得
-			Date nowDt = new Date();
-			// datetime and old are computed but never read below.
-			datetime = simpleDate.format(nowDt);
 			Calendar cal = Calendar.getInstance();
 			//-y 年、-m 月、-d日
 			cal.add(Calendar.MONTH, -2);
-			String old = simpleDate.format(cal.getTime());
 			//4割はすべて、6割は2か月以内のもの
 			if(new Random().nextInt(10) < 4){
 				cursor = db.rawQuery("SELECT * FROM MyTable WHERE flag = 0 order by random();", new String[]{});
