@@ -63,8 +63,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
         GalleryViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageViewGallery);
-            textView = (TextView) itemView.findViewById(R.id.textViewGallery);
+            imageView = itemView.findViewById(R.id.imageViewGallery);
+            textView = itemView.findViewById(R.id.textViewGallery);
         }
     }
 }

@@ -40,7 +40,7 @@ public class GalleryStripAdapter extends RecyclerView.Adapter {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(context).inflate(R.layout.custom_row_gallery_strip_item, parent, false);
-		SquareLayout sq = (SquareLayout) v.findViewById(R.id.squareLayout);
+		SquareLayout sq = v.findViewById(R.id.squareLayout);
 		ThumbnailViewHolder vh = new ThumbnailViewHolder(sq);
 		return vh;
 	}
@@ -87,7 +87,7 @@ public class GalleryStripAdapter extends RecyclerView.Adapter {
 
 		public ThumbnailViewHolder(View itemView) {
 			super(itemView);
-			imageViewThumbnail = (ImageView) itemView.findViewById(R.id.imageViewThumbnail);
+			imageViewThumbnail = itemView.findViewById(R.id.imageViewThumbnail);
 		}
 	}
 }

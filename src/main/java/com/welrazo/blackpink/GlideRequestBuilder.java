@@ -118,27 +118,27 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         // The superclass result is dropped and this is returned, so the listener is set on this
         // builder itself.
         super.listener(listener);
-        return (GlideRequestBuilder<TranscodeType>) this;
+        return this;
     }
     
     public GlideRequestBuilder<TranscodeType> thumbnailRequest(RequestBuilder<TranscodeType> request) {
         // super.thumbnail with a RequestBuilder sets the thumbnail request. This named method keeps it
         // apart from the overloaded thumbnail(...) signatures.
         super.thumbnail(request);
-        return (GlideRequestBuilder<TranscodeType>) this;
+        return this;
     }
     
     @Override
     public GlideRequestBuilder<TranscodeType> load(Object o) {
         // Both load overloads return this, so the model is set on this builder and not on a copy.
         super.load(o);
-        return (GlideRequestBuilder<TranscodeType>) this;
+        return this;
     }
     
     @Override
     public GlideRequestBuilder<TranscodeType> load(String o) {
         super.load(o);
-        return (GlideRequestBuilder<TranscodeType>) this;
+        return this;
     }
     
 }

@@ -22,7 +22,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         // lock() returns this after the super call instead of casting super's return value. The
         // caller always gets this same instance back.
         super.lock();
-        return (GlideRequestOptions) this;
+        return this;
     }
     
     @Override

@@ -91,10 +91,10 @@ public class MainActivity extends AppCompatActivity
                             Log.d("ADLIBr", "[Banner] All Failed.");
                             break;
                         case -1:
-                            Log.d("ADLIBr", "[Banner] onFailedToReceiveAd " + (String) msg.obj);
+                            Log.d("ADLIBr", "[Banner] onFailedToReceiveAd " + msg.obj);
                             break;
                         case 1:
-                            Log.d("ADLIBr", "[Banner] onReceiveAd " + (String) msg.obj);
+                            Log.d("ADLIBr", "[Banner] onReceiveAd " + msg.obj);
                             break;
                         default:
                             break;
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -258,20 +258,20 @@ public class MainActivity extends AppCompatActivity
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         MobileAds.setAppMuted(true);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         //initialize the gallery
-        RecyclerView recyclerViewGallery = (RecyclerView) findViewById(R.id.recyclerViewGallery);
+        RecyclerView recyclerViewGallery = findViewById(R.id.recyclerViewGallery);
         int col = 2;
         recyclerViewGallery.setLayoutManager(new GridLayoutManager(this, col));
         galleryAdapter = new GalleryAdapter(this);
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // Runs after every item, including unknown ones, so the drawer always closes.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

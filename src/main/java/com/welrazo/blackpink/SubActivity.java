@@ -33,12 +33,12 @@ public class SubActivity extends AppCompatActivity implements GalleryStripAdapte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub);
-        imageViewSelected = (ImageView) findViewById(R.id.imageViewSelected);
-        textViewDate = (TextView) findViewById(R.id.textViewDate);
-        textViewCredit = (TextView) findViewById(R.id.textViewCredit);
+        imageViewSelected = findViewById(R.id.imageViewSelected);
+        textViewDate = findViewById(R.id.textViewDate);
+        textViewCredit = findViewById(R.id.textViewCredit);
 
         items = loadItems();
-        RecyclerView strip = (RecyclerView) findViewById(R.id.recyclerViewStrip);
+        RecyclerView strip = findViewById(R.id.recyclerViewStrip);
         strip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         stripAdapter = new GalleryStripAdapter(items, this, this, 0);
         strip.setAdapter(stripAdapter);
