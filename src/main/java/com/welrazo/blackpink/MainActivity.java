@@ -204,8 +204,7 @@ public class MainActivity extends AppCompatActivity
                     //save the update time
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
                     SharedPreferences.Editor editor = prefs.edit();
-                    final long timestamp = System.currentTimeMillis();
-                    // The timestamp is saved even when every attempt failed. The extra 1 keeps an
+                    // The remote time is saved even when every attempt failed. The extra 1 keeps an
                     // unchanged remote time from counting as newer on the next splash check.
                     final long remoteTimestamp = conn.getLastModified();
                     ((HttpURLConnection) conn).disconnect();
@@ -512,7 +511,7 @@ public class MainActivity extends AppCompatActivity
         // One 3-second try with no retries and a backoff of 1. On error the list stays empty, so
         // the next tap fetches again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }

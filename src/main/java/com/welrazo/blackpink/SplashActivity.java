@@ -101,7 +101,6 @@ public class SplashActivity extends AppCompatActivity {
                     //save the update time
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this);
                     SharedPreferences.Editor editor = prefs.edit();
-                    final long timestamp = System.currentTimeMillis();
                     // remoteLastModified is set only by the update check. When no local file
                     // exists it is still 0, so this stores 1 and any real remote time will count
                     // as newer later.
