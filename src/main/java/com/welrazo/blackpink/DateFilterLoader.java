@@ -23,15 +23,15 @@ public class DateFilterLoader{
 		//DB読み込み
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(LocalDbPath , null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		//カーソル(日付指定)
-		Cursor cursor3 = db.rawQuery("SELECT * FROM MyTable where date=?", new String[]{date});
+		Cursor cursor = db.rawQuery("SELECT * FROM MyTable where date=?", new String[]{date});
 		String url = "";
 		String date2 = "";
 		ArrayList<String> nameres = new ArrayList<String>();
 		ArrayList<String> dateres = new ArrayList<String>();
 		ArrayList<String> crres = new ArrayList<String>();
-		while(cursor3.moveToNext()){
+		while(cursor.moveToNext()){
 			//URL取得
-			url = cursor3.getString(cursor3.getColumnIndex("url"));
+			url = cursor.getString(cursor.getColumnIndex("url"));
 			//16文字目がK/Jなら先頭にD/Cを付け、残りを反転
 			String name2 = url.substring( 15, 16 );
 			if ( name2.equals("K") ) {
@@ -42,13 +42,13 @@ public class DateFilterLoader{
 				url = reverseString( url.substring( 1, 16 ));
 			}
 			nameres.add(url);
-			date2 = cursor3.getString(cursor3.getColumnIndex("date"));
+			date2 = cursor.getString(cursor.getColumnIndex("date"));
 			dateres.add(date2);
-			String cr = cursor3.getString(cursor3.getColumnIndex("cr"));
+			String cr = cursor.getString(cursor.getColumnIndex("cr"));
 			//ArrayList格納
 			crres.add(cr);
 		}
-		cursor3.close();
+		cursor.close();
 		db.close();
 		
 		String[] nameresArray = new String[nameres.size()];
@@ -60,13 +60,13 @@ public class DateFilterLoader{
 		
 		// With no matching rows the do/while is skipped and an empty list is returned.
 		if (nameresArray.length!=0) {
-			int counterAllClass = 0;
+			int index = 0;
 			
 			//ArrayListにアイテムを追加
 			do {
-				dates.add(new GalleryItem(nameresArray[counterAllClass], dateresArray[counterAllClass], crresArray[counterAllClass]));
-				counterAllClass++;
-			} while (nameresArray.length > (counterAllClass));
+				dates.add(new GalleryItem(nameresArray[index], dateresArray[index], crresArray[index]));
+				index++;
+			} while (nameresArray.length > (index));
 		}
 		return dates;
 	}

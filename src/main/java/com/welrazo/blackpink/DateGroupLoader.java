@@ -25,15 +25,15 @@ public class DateGroupLoader {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(LocalDbPath , null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
 		//カーソル(取得合)
-		Cursor cursor5 = db.rawQuery("select * from MyTable group by date ORDER BY DATE DESC", new String[]{});
+		Cursor groupCursor = db.rawQuery("select * from MyTable group by date ORDER BY DATE DESC", new String[]{});
 		String name = "";
 		String date = "";
 		ArrayList<String> nameres = new ArrayList<String>();
 		ArrayList<String> dateres = new ArrayList<String>();
 		ArrayList<String> crres = new ArrayList<String>();
-		while (cursor5.moveToNext()) {
+		while (groupCursor.moveToNext()) {
 			//URL取得
-			name = cursor5.getString(cursor5.getColumnIndex("url"));
+			name = groupCursor.getString(groupCursor.getColumnIndex("url"));
 			//16文字目がK/Jなら先頭にD/Cを付け、残りを反転
 			String name2 = name.substring( 15, 16 );
 			if ( name2.equals("K") ) {
@@ -45,22 +45,22 @@ public class DateGroupLoader {
 			}
 			nameres.add(name);
 			//年月取得
-			date = cursor5.getString(cursor5.getColumnIndex("date"));
+			date = groupCursor.getString(groupCursor.getColumnIndex("date"));
 			// Each group row adds one entry to nameres and one to crres. dateres is built by the
 			// second query, which sorts its dates the same way so that the lists line up.
-			String cr = cursor5.getString(cursor5.getColumnIndex("cr"));
+			String cr = groupCursor.getString(groupCursor.getColumnIndex("cr"));
 			//ArrayList格納
 			crres.add(cr);
 		}
-		cursor5.close();
+		groupCursor.close();
 
 		//カーソル(件数のみ)
-		Cursor cursor6 = db.rawQuery("SELECT date FROM MyTable ORDER BY DATE DESC",  new String[]{});
+		Cursor dateCursor = db.rawQuery("SELECT date FROM MyTable ORDER BY DATE DESC",  new String[]{});
 		String date_tmp = "";
 		int seq = 1;
-		while(cursor6.moveToNext()){
+		while(dateCursor.moveToNext()){
 			//日付取得
-			date = cursor6.getString(cursor6.getColumnIndex("date"));
+			date = dateCursor.getString(dateCursor.getColumnIndex("date"));
 			//前の値と一致
 			if(date_tmp.equals(date)){
 				seq = seq + 1;
@@ -77,7 +77,7 @@ public class DateGroupLoader {
 		}
 		//日付を入力
 		dateres.add(date_tmp + " (" + seq + ")");
-		cursor6.close();
+		dateCursor.close();
 		db.close();
 
 		String[] nameresArray = new String[nameres.size()];
@@ -88,14 +88,14 @@ public class DateGroupLoader {
 		crresArray = crres.toArray(crresArray);
 
 		if (nameresArray.length!=0) {
-			int counterAllClass = 0;
+			int index = 0;
 
 			//ArrayListにアイテムを追加
 			do {
 				// dateresArray is indexed by the same counter as nameresArray: one date run per group.
-				dates.add(new GalleryItem(nameresArray[counterAllClass], dateresArray[counterAllClass], crresArray[counterAllClass]));
-				counterAllClass++;
-			} while (nameresArray.length > (counterAllClass));
+				dates.add(new GalleryItem(nameresArray[index], dateresArray[index], crresArray[index]));
+				index++;
+			} while (nameresArray.length > (index));
 		}
 
 		return dates;

@@ -132,8 +132,8 @@ public class MainActivity extends AppCompatActivity
 
         try {
             String myPath = dbPath.getLocalDbPath();
-            File mmdbfile = new File(myPath);
-            if (mmdbfile.exists() && !mmdbfile.isDirectory()) {
+            File dbFile = new File(myPath);
+            if (dbFile.exists() && !dbFile.isDirectory()) {
                 checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
             }
         } catch (SQLiteException e) {
@@ -524,36 +524,36 @@ public class MainActivity extends AppCompatActivity
         // Each entry opens the same screen, and the number in cnum selects what it shows.
         if (id == R.id.nav_gallery) {
 
-            Intent intent0 = new Intent(this, randomActivity.class);
-            intent0.putExtra("cnum",1);
-            startActivity(intent0);
+            Intent intent = new Intent(this, randomActivity.class);
+            intent.putExtra("cnum",1);
+            startActivity(intent);
         } else if (id == R.id.today_gallery) {
 
-            Intent intent0 = new Intent(this, randomActivity.class);
-            intent0.putExtra("cnum",2);
-            startActivity(intent0);
+            Intent intent = new Intent(this, randomActivity.class);
+            intent.putExtra("cnum",2);
+            startActivity(intent);
 
         } else if (id == R.id.arraypic) {
-            Intent intent0 = new Intent(this, randomActivity.class);
-            intent0.putExtra("cnum",4);
-            startActivity(intent0);
+            Intent intent = new Intent(this, randomActivity.class);
+            intent.putExtra("cnum",4);
+            startActivity(intent);
 
         } else if (id == R.id.member1) {
-            Intent intent0 = new Intent(this, randomActivity.class);
-            intent0.putExtra("cnum",11);
-            startActivity(intent0);
+            Intent intent = new Intent(this, randomActivity.class);
+            intent.putExtra("cnum",11);
+            startActivity(intent);
         } else if (id == R.id.member2) {
-            Intent intent0 = new Intent(this, randomActivity.class);
-            intent0.putExtra("cnum",12);
-            startActivity(intent0);
+            Intent intent = new Intent(this, randomActivity.class);
+            intent.putExtra("cnum",12);
+            startActivity(intent);
         } else if (id == R.id.member3) {
-            Intent intent0 = new Intent(this, randomActivity.class);
-            intent0.putExtra("cnum",13);
-            startActivity(intent0);
+            Intent intent = new Intent(this, randomActivity.class);
+            intent.putExtra("cnum",13);
+            startActivity(intent);
         } else if (id == R.id.member4) {
-            Intent intent0 = new Intent(this, randomActivity.class);
-            intent0.putExtra("cnum",14);
-            startActivity(intent0);
+            Intent intent = new Intent(this, randomActivity.class);
+            intent.putExtra("cnum",14);
+            startActivity(intent);
 
         }  else if (id == R.id.nav_slideshow) {
             videoIntent = new Intent( this, VideoListDemoActivity.class );    //intent for the video activity

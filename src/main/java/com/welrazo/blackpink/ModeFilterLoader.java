@@ -107,13 +107,13 @@ public class ModeFilterLoader {
 		crresArray = crres.toArray(crresArray);
 		
 		if (nameresArray.length!=0) {
-			int counterAllClass = 0;
+			int index = 0;
 			
 			//ArrayListにアイテムを追加
 			do {
-				dates.add(new GalleryItem(nameresArray[counterAllClass], dateresArray[counterAllClass], crresArray[counterAllClass]));
-				counterAllClass++;
-			} while (nameresArray.length > (counterAllClass));
+				dates.add(new GalleryItem(nameresArray[index], dateresArray[index], crresArray[index]));
+				index++;
+			} while (nameresArray.length > (index));
 		}
 		return dates;
 	}

@@ -69,29 +69,29 @@ public class ShareImageTask extends AsyncTask<String, Void, Bitmap> {
         
         // A screen that is gone by now gets nothing saved or shared.
         if (bitmap != null && myActivity != null) {
-            File file = new File(myActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/blackpink");
+            File folder = new File(myActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/blackpink");
             // Each run writes to the same share_image.jpg and replaces the previous image.
-            File file2 = new File(myActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/blackpink", "share_image.jpg");
+            File file = new File(myActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/blackpink", "share_image.jpg");
             
-            if (file.exists() == false) {
-                file.mkdirs();
+            if (folder.exists() == false) {
+                folder.mkdirs();
             }
             
             try {
-                file2.createNewFile();
+                file.createNewFile();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 // JPEG quality 80 on a 0 to 100 scale. The image is compressed into memory first
                 // and then written to the file in one go.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 byte[] pack = out.toByteArray();
-                FileOutputStream outStream = new FileOutputStream(file2);
+                FileOutputStream outStream = new FileOutputStream(file);
                 try {
                     outStream.write(pack);
                     outStream.flush();
                 } finally {
                     outStream.close();
                 }
-                savedFile = file2;
+                savedFile = file;
                 // The bitmap is recycled here but still returned, so onPostExecute must not draw
                 // it.
                 bitmap.recycle();

@@ -31,8 +31,8 @@ public class SplashActivity extends AppCompatActivity {
 
         try {
             String myPath = dbPath.getLocalDbPath();
-            File mmdbfile = new File(myPath);
-            if (mmdbfile.exists() && !mmdbfile.isDirectory()) {
+            File dbFile = new File(myPath);
+            if (dbFile.exists() && !dbFile.isDirectory()) {
                 checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
             }
         } catch (SQLiteException e) {
@@ -144,30 +144,30 @@ public class SplashActivity extends AppCompatActivity {
         // again without checking the remote time.
         if ( dbfile.exists() ) {
 
-            SQLiteDatabase db1 = null;
-            Cursor cy1 = null;
+            SQLiteDatabase db = null;
+            Cursor cursor = null;
             boolean err = false;
             try {
 
-                db1 = SQLiteDatabase.openDatabase(dbPaths.getLocalDbPath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS + SQLiteDatabase.OPEN_READONLY);
-                String sql1 = "select * from MyTable group by date ORDER BY DATE DESC";
+                db = SQLiteDatabase.openDatabase(dbPaths.getLocalDbPath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS + SQLiteDatabase.OPEN_READONLY);
+                String sql = "select * from MyTable group by date ORDER BY DATE DESC";
 
-                cy1 = db1.rawQuery(sql1, new String[]{});
+                cursor = db.rawQuery(sql, new String[]{});
             } catch (Exception e) {
                 err = true;
             }
 
             if (err == true) {
-                if (db1 != null) {
-                    db1.close();
+                if (db != null) {
+                    db.close();
                 }
                 downloadAndStart();
                 return;
             }
 
-            if (!db1.isOpen() || cy1.getCount() <= 0) {
-                cy1.close();
-                db1.close();
+            if (!db.isOpen() || cursor.getCount() <= 0) {
+                cursor.close();
+                db.close();
                 downloadAndStart();
                 return;
             }
@@ -236,11 +236,11 @@ public class SplashActivity extends AppCompatActivity {
             t.start();
 
             // The worker does not use the cursor or the database, so they close while it runs.
-            if (cy1 != null) {
-                cy1.close();
+            if (cursor != null) {
+                cursor.close();
             }
-            if (db1 != null) {
-                db1.close();
+            if (db != null) {
+                db.close();
             }
         } else {
             // no local database yet
