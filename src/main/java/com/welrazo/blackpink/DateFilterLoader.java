@@ -25,7 +25,7 @@ public class DateFilterLoader{
 		//カーソル(日付指定)
 		Cursor cursor = db.rawQuery("SELECT * FROM MyTable where date=?", new String[]{date});
 		String url = "";
-		String date2 = "";
+		String rowDate = "";
 		ArrayList<String> nameres = new ArrayList<String>();
 		ArrayList<String> dateres = new ArrayList<String>();
 		ArrayList<String> crres = new ArrayList<String>();
@@ -42,8 +42,8 @@ public class DateFilterLoader{
 				url = reverseString( url.substring( 1, 16 ));
 			}
 			nameres.add(url);
-			date2 = cursor.getString(cursor.getColumnIndex("date"));
-			dateres.add(date2);
+			rowDate = cursor.getString(cursor.getColumnIndex("date"));
+			dateres.add(rowDate);
 			String cr = cursor.getString(cursor.getColumnIndex("cr"));
 			//ArrayList格納
 			crres.add(cr);

@@ -70,7 +70,7 @@ public class ModeFilterLoader {
 			cursor = db.rawQuery("SELECT * FROM MyTable WHERE main = 2;", new String[]{});
 		}
 		String url = "";
-		String date2 = "";
+		String rowDate = "";
 		ArrayList<String> nameres = new ArrayList<String>();
 		ArrayList<String> dateres = new ArrayList<String>();
 		ArrayList<String> crres = new ArrayList<String>();
@@ -89,8 +89,8 @@ public class ModeFilterLoader {
 			nameres.add(url);
 			// Unlike DateGroupLoader, each row keeps its own raw date, so all three lists always
 			// hold the same number of entries.
-			date2 = cursor.getString(cursor.getColumnIndex("date"));
-			dateres.add(date2);
+			rowDate = cursor.getString(cursor.getColumnIndex("date"));
+			dateres.add(rowDate);
 			String cr = cursor.getString(cursor.getColumnIndex("cr"));
 			//ArrayList格納
 			crres.add(cr);

@@ -42,9 +42,9 @@ public class ShareImageTask extends AsyncTask<String, Void, Bitmap> {
         // The file name is the 5th slash-separated part, cut at the first ':'. A url with fewer
         // than five parts throws ArrayIndexOutOfBoundsException before any download. fileName is
         // not used afterwards.
-        String[] result = url.split("/", 0);
-        String[] result2 = result[4].split(":");
-        String fileName = result2[0];
+        String[] urlParts = url.split("/", 0);
+        String[] nameParts = urlParts[4].split(":");
+        String fileName = nameParts[0];
         
         try {
             //1番目のURLへ接続して取得
