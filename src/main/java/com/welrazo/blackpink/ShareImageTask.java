@@ -84,12 +84,9 @@ public class ShareImageTask extends AsyncTask<String, Void, Bitmap> {
                 // and then written to the file in one go.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 byte[] pack = out.toByteArray();
-                FileOutputStream outStream = new FileOutputStream(file);
-                try {
+                try (FileOutputStream outStream = new FileOutputStream(file)) {
                     outStream.write(pack);
                     outStream.flush();
-                } finally {
-                    outStream.close();
                 }
                 savedFile = file;
                 // The bitmap is recycled here but still returned, so onPostExecute must not draw
